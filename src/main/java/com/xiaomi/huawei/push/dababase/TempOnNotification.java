@@ -1,0 +1,35 @@
+package com.xiaomi.huawei.push.dababase;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * A notification that arrived while no onNotification listener was set, kept until one is added; extraMap
+ * is the extra map as a JSON string.
+ */
+public class TempOnNotification extends DataSupport {
+
+    private String title;
+    private String summary;
+    private String extraMap;
+
+    public TempOnNotification() {
+    }
+
+    public TempOnNotification(String title, String summary, String extraMap) {
+        this.title = title;
+        this.summary = summary;
+        this.extraMap = extraMap;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getExtraMap() {
+        return extraMap;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the cloud push SDK's callback, which no registry here serves.
+ */
+package com.alibaba.sdk.android.push;
+
+public interface CommonCallback {
+
+    void onSuccess(String response);
+
+    void onFailed(String errorCode, String errorMessage);
+}
