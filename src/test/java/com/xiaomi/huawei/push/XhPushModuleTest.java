@@ -29,6 +29,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class XhPushModuleTest {
 
+    /** What an onMessage listener gets for the pushes "one" and "two". */
+    private static final String TWO_MESSAGES = "[{\"ret\":{\"status\":true,\"messageId\":\"m-one\",\"title\":\"one\",\"summary\":\"one!\",\"appid\":\"app\"}}, "
+            + "{\"ret\":{\"status\":true,\"messageId\":\"m-two\",\"title\":\"two\",\"summary\":\"two!\",\"appid\":\"app\"}}]";
+
     private Application app;
     private XhPushModule module;
 
@@ -184,8 +188,7 @@ public class XhPushModuleTest {
         push(MessageReceiver.ACTION_NOTIFICATION_REMOVED, "five", null);
 
         assertTrue(replaced.answers.isEmpty());
-        assertEquals("[{\"ret\":{\"status\":true,\"messageId\":\"m-one\",\"title\":\"one\",\"summary\":\"one!\",\"appid\":\"app\"}}, "
-                + "{\"ret\":{\"status\":true,\"messageId\":\"m-two\",\"title\":\"two\",\"summary\":\"two!\",\"appid\":\"app\"}}]", messages.answers.toString());
+        assertEquals(TWO_MESSAGES, messages.answers.toString());
         assertEquals("[{\"ret\":{\"status\":true,\"title\":\"three\",\"summary\":\"three!\",\"extraMap\":{\"k\":\"v\"}}}]", notifications.answers.toString());
         assertEquals("[{\"ret\":{\"status\":true,\"title\":\"four\",\"summary\":\"four!\",\"extraMap\":\"{\\\"k\\\":\\\"v\\\"}\"}}]", opened.answers.toString());
         assertEquals("[{\"ret\":{\"status\":true,\"messageId\":\"m-five\"}}]", removed.answers.toString());
@@ -200,8 +203,7 @@ public class XhPushModuleTest {
         push(MessageReceiver.ACTION_NOTIFICATION_OPENED, "four", null);
         push(MessageReceiver.ACTION_NOTIFICATION_REMOVED, "five", null);
 
-        assertEquals("[{\"ret\":{\"status\":true,\"messageId\":\"m-one\",\"title\":\"one\",\"summary\":\"one!\",\"appid\":\"app\"}}, "
-                + "{\"ret\":{\"status\":true,\"messageId\":\"m-two\",\"title\":\"two\",\"summary\":\"two!\",\"appid\":\"app\"}}]", listen("onMessage").answers.toString());
+        assertEquals(TWO_MESSAGES, listen("onMessage").answers.toString());
         assertEquals("[{\"ret\":{\"status\":true,\"title\":\"three\",\"summary\":\"three!\",\"extraMap\":\"{\\\"k\\\":\\\"v\\\"}\"}}]",
                 listen("onNotification").answers.toString());
         assertEquals("[{\"ret\":{\"status\":true,\"title\":\"four\",\"summary\":\"four!\"}}]", listen("onNotificationOpened").answers.toString());
