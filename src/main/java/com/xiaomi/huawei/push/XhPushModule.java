@@ -214,7 +214,7 @@ public class XhPushModule extends UZModule {
 		String tag =  moduleContext.optString("tag");
 		String alias = moduleContext.optString("alias");
 
-		// Only the field the target uses is checked: alias for ALIAS_TARGET, tag otherwise.
+		// The alias is checked for ALIAS_TARGET, and the tag for every target.
 		if(target ==  CloudPushService.ALIAS_TARGET){
 			if(TextUtils.isEmpty(alias)){
 				try {
@@ -230,23 +230,21 @@ public class XhPushModule extends UZModule {
 				return;
 			}
 		}
-		else{
-			if(TextUtils.isEmpty(tag)){
-				try {
-					JSONObject ret = new JSONObject();
-					ret.put("status", false);
-					JSONObject err = new JSONObject();
-					err.put("errorCode", -1);
-					err.put("errorMessage","标签不能为空");
-					moduleContext.error(ret, err, false);
-				} catch (Exception e) {
+		if(TextUtils.isEmpty(tag)){
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("status", false);
+				JSONObject err = new JSONObject();
+				err.put("errorCode", -1);
+				err.put("errorMessage","标签不能为空");
+				moduleContext.error(ret, err, false);
+			} catch (Exception e) {
 
-				}
-				return;
 			}
+			return;
 		}
 		// Tags are separated by single spaces, e.g. "a b" gives {"a","b"}; a double space produces
-		// an empty tag. With an alias target and no tag, tag may be empty or null at this point.
+		// an empty tag.
 		String [] tags = tag.split(" ");
 		CloudPushService pushService = PushServiceFactory.getCloudPushService();
 		pushService.bindTag(target, tags, alias, new CommonCallback() {
@@ -302,20 +300,18 @@ public class XhPushModule extends UZModule {
 				return;
 			}
 		}
-		else{
-			if(TextUtils.isEmpty(tag)){
-				try {
-					JSONObject ret = new JSONObject();
-					ret.put("status", false);
-					JSONObject err = new JSONObject();
-					err.put("errorCode", -1);
-					err.put("errorMessage","标签不能为空");
-					moduleContext.error(ret, err, false);
-				} catch (Exception e) {
+		if(TextUtils.isEmpty(tag)){
+			try {
+				JSONObject ret = new JSONObject();
+				ret.put("status", false);
+				JSONObject err = new JSONObject();
+				err.put("errorCode", -1);
+				err.put("errorMessage","标签不能为空");
+				moduleContext.error(ret, err, false);
+			} catch (Exception e) {
 
-				}
-				return;
 			}
+			return;
 		}
 		String [] tags = tag.split(" ");
 
