@@ -25,7 +25,7 @@ import org.litepal.crud.DataSupport;
  */
 public class XhPushModule extends UZModule {
 	
-	static String LAG =XhPushModule.class.getName();
+	static String TAG =XhPushModule.class.getName();
 	public XhPushModule(UZWebView webView) {
 		super(webView);
 	}
@@ -48,7 +48,7 @@ public class XhPushModule extends UZModule {
 		// Throws NullPointerException if optString returns null for a missing name; an unknown
 		// name is silently ignored.
 		if(name.equals("onMessage")) {
-			Log.d(LAG, "onMessage>>>");
+			Log.d(TAG, "onMessage>>>");
 			//防止二次订阅
 			if(onMessageJsCallback != null)
 				onMessageJsCallback = null;
@@ -77,7 +77,7 @@ public class XhPushModule extends UZModule {
 			}
 		}
 		else if(name.equals("onNotification")) {
-			Log.d(LAG, "onNotification>>>");
+			Log.d(TAG, "onNotification>>>");
 			//防止二次订阅
 			if(onNotificationJsCallback != null)
 				onNotificationJsCallback =  null;
@@ -102,7 +102,7 @@ public class XhPushModule extends UZModule {
 			}
 		}
 		else if(name.equals("onNotificationOpened")) {
-			Log.d(LAG, "onNotificationOpened>>>");
+			Log.d(TAG, "onNotificationOpened>>>");
 			//防止二次订阅
 			if(onNotificationOpenedJsCallback != null)
 				onNotificationOpenedJsCallback = null;
@@ -127,7 +127,7 @@ public class XhPushModule extends UZModule {
 			}
 		}
 		else if(name.equals("onNotificationRemoved")) {
-			Log.d(LAG, "onNotificationRemoved>>>");
+			Log.d(TAG, "onNotificationRemoved>>>");
 			//防止二次订阅
 			if(onNotificationRemovedJsCallback != null)
 				onNotificationRemovedJsCallback = null;
